@@ -124,7 +124,7 @@ public class GameCanvas extends Canvas implements Runnable {
             // Shutdown runs only after stop(). An exception anywhere in the loop ends it and skips
             // these steps.
             Thread.sleep(500L);
-            Game.getAudio().release();
+            Game.getSound().release();
             this.midlet.notifyDestroyed();
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -308,13 +308,13 @@ public class GameCanvas extends Canvas implements Runnable {
                 return 512;
             default:
                 if (keyCode == Keys.keyLeft) {
-                    return 1024;
-                } else if (keyCode == Keys.keyRight) {
-                    return 2048;
-                } else if (keyCode == Keys.keyUp) {
                     return 4096;
-                } else if (keyCode == Keys.keyDown) {
+                } else if (keyCode == Keys.keyRight) {
                     return 8192;
+                } else if (keyCode == Keys.keyUp) {
+                    return 1024;
+                } else if (keyCode == Keys.keyDown) {
+                    return 2048;
                 } else if (keyCode == Keys.keyFire) {
                     return 16384;
                 } else if (keyCode == Keys.keySoftLeft) {
@@ -336,7 +336,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
     protected final void hideNotify() {
         // Hiding the canvas while the splash shows does not pause the game.
-        if (!gm2010.isSplashShowing()) {
+        if (!MainMidlet.isSplashShowing()) {
             super.hideNotify();
             this.setPaused(true);
         }
@@ -355,9 +355,9 @@ public class GameCanvas extends Canvas implements Runnable {
             if (currentScene != null) {
                 // music plays only while not paused
                 if (!paused) {
-                    Game.getAudio().play("/bg.mid", -1);
+                    Game.getSound().play("/bg.mid", -1);
                 } else {
-                    Game.getAudio().stop();
+                    Game.getSound().stop();
                 }
             }
         }

@@ -261,6 +261,14 @@ public class Level
     pickups.addElement(items[0]);
   }
 
+  /**
+   * Stops the level's music.
+   */
+  public final void pause()
+  {
+    Game.getSound().stop();
+  }
+
   public static void setLevel(int i)
   {
     level = i;

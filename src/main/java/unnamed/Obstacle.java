@@ -5,9 +5,9 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public class Obstacle extends Sprite {
-    public Obstacle(byte type, int y) {
+    public Obstacle(byte type, int x) {
         this.type = type;
-        this.y = y;
+        this.x = x;
         Image image = this.getImage();
         this.width = image.getWidth();
         this.height = image.getHeight();
@@ -49,13 +49,13 @@ public class Obstacle extends Sprite {
             case 0:
                 // Snapped down to a multiple of the height. With groundY 300, a roll of 220 and
                 // height 40, this gives 200.
-                this.landY = GameUtil.randomInt(Level.groundY - 100, Level.groundY - 50) / this.height * this.height;
+                this.y = GameUtil.randomInt(Level.groundY - 100, Level.groundY - 50) / this.height * this.height;
                 break;
             case 1:
-                this.landY = Level.groundY;
+                this.y = Level.groundY;
                 break;
             case 2:
-                this.landY = Level.groundY - this.height;
+                this.y = Level.groundY - this.height;
         }
 
         // Returns the x at which the next obstacle follows.
@@ -163,6 +163,8 @@ public class Obstacle extends Sprite {
         // Type 1 reports a top 2 px below its bottom edge.
         return this.type == 1 ? this.getY() + this.height + 2 : this.getY();
     }
+
+    public final int getHazardSize() { return this.getWidth(); }
 
     public final byte getType() {
         return this.type;

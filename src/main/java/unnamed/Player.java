@@ -178,7 +178,7 @@ public class Player extends Sprite {
 
 		// Draws the player's current score
 		image = GameUtil.getImage("/number.png");
-		DrawUtil.drawNumberSprite(g, score, image, Game.getInstance().getWidth() - 10, 15,
+		DrawUtil.drawNumberSprite(g, score, image, Game.getInstance().getScreenWidth() - 10, 15,
 				Graphics.TOP | Graphics.RIGHT);
 	}
 
@@ -447,7 +447,7 @@ public class Player extends Sprite {
 					if (y > 0)
 					{
 						//将玩家移动到平台之上
-						this.y = s.getLandingY();// 设置player的bottomy
+						this.y = s.getTopY();// 设置player的bottomy
 						//攻击状态不切换到站立状态
 						
 						if(state != 3)
@@ -487,7 +487,7 @@ public class Player extends Sprite {
 			if(state == 6)
 			{
 				// 无法站立到地面，所以落到底部的时候就应该重置了
-				if(this.y > Game.getInstance().getHeight() - 20)
+				if(this.y > Game.getInstance().getScreenHeight() - 20)
 				{
 					//spike碰撞中可以死亡
 					move(-getWidth() / 2, -getBottomY() + 100);

@@ -45,7 +45,7 @@ public abstract class BaseScene extends Screen
 			// showMessage sets black, but drawing always uses white.
 			textBox.setColor(0xffffff);
 			textBox.setPosition(10, arr_y + 30);
-			textBox.draw(g);
+			textBox.paint(g);
 			// Type 1 shows only the right label, row 1; any other type shows rows 4 and 5.
 			if (this.messageType == 1)
 				drawButtons(g, (byte) -1, (byte) 1);

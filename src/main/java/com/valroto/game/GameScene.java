@@ -119,7 +119,7 @@ public class GameScene{
 			GameUtil.drawImage(g, GameUtil.getImage("/dr" + dialogIndex + ".png"), arr_x, arr_y, 36);
 			GameUtil.drawImage(g, dialog, arr_x, arr_y, 20);
 			dialogText.setPosition(arr_x + 10, arr_y + 15);
-			dialogText.draw(g);
+			dialogText.paint(g);
 		}
 	}
 	

@@ -492,13 +492,13 @@ public class GameScreen extends BaseScene {
 
             case 21: {
                 // The finished level stays visible behind the result image and the name dialog.
-                this.selector.level.draw(g, 0, 0, false);
+                this.selector.level.render(g, 0, 0, false);
                 if (this.dialog.isActive()) {
                     this.dialog.draw(g);
                     drawButtons(g, (byte) 0, (byte) 7);
                     return;
                 }
-                DrawUtil.drawShade(g);
+                DrawUtil.drawBackground(g);
                 Image resultImg = null;
                 switch (this.resultType) {
                     case 0:
@@ -726,7 +726,7 @@ public class GameScreen extends BaseScene {
      */
     public final void update() {
         if (this.selection == 13) {
-            this.selector.setLoadProgress(this.loadProgress);
+            this.selector.handleState(this.loadProgress);
             if (this.loadProgress >= 100) {
                 this.loadProgress = 100;
                 setState((byte) 14);
@@ -735,7 +735,7 @@ public class GameScreen extends BaseScene {
             }
         } else if (this.selection == 14 && !this.paused) {
             // The game only advances while playing and not paused.
-            this.selector.engine.update();
+            this.selector.player.update();
         }
         if (System.currentTimeMillis() - this.lastTime >= 1500L) {
             this.lastTime = System.currentTimeMillis();

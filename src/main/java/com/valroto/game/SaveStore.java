@@ -18,8 +18,8 @@ import unnamed.Game;
 public class SaveStore {
 	private static SaveStore instance = null;
 	/**
-	 * Stats slots: 0 is the saved-game flag, 1 the level (capped at 2), 2 is read by getHealth, 3
-	 * by getLives, 4 the last score, 5 the best score, which resetStats keeps.
+	 * Stats slots: 0 is the saved-game flag, 1 the level (capped at 2), 2 the lives, 3 the health,
+	 * 4 the last score, 5 the best score, which resetStats keeps.
 	 */
 	private int stats[] = { 0, 0, 3, 100, 0, 0};
 	/**
@@ -248,11 +248,11 @@ public class SaveStore {
 	}
 
 	public final int getLives() {
-		return (byte) stats[3];
+		return (byte) stats[2];
 	}
 
 	public final int getHealth() {
-		return stats[2];
+		return stats[3];
 	}
 
 	public final void resetStats() {
