@@ -56,8 +56,15 @@ final class Phone {
      * Starts the MIDlet with the sound off, skips the story and waits for the main menu to open.
      */
     static void bootMenu() throws Exception {
+        bootMenu(SOFT_RIGHT);
+    }
+
+    /**
+     * The same, answering the sound prompt with the given soft key.
+     */
+    static void bootMenu(int soundKey) throws Exception {
         bootGame();
-        press(SOFT_RIGHT);
+        press(soundKey);
         waitForState(101);
         press(FIRE);
         waitForState(3);
@@ -77,9 +84,9 @@ final class Phone {
     }
 
     /**
-     * Holds the game's updates, empties the level and puts the given obstacles, items and enemies
-     * in it, starts the player anew at x with 3 lives, full health and no score, and lets play go
-     * on once the player stands on the ground.
+     * Holds the game's updates, empties the level, starts the player anew at x with 3 lives, full
+     * health and no score, lets play go on until the player stands on the ground, then puts the
+     * given obstacles, items and enemies in the level.
      */
     static void stage(int x, Sprite... sprites) throws Exception {
         set(screen(), "paused", true);
@@ -88,9 +95,6 @@ final class Phone {
         level.getSegments().removeAllElements();
         level.getPickups().removeAllElements();
         level.getEnemies().removeAllElements();
-        for (Sprite sprite : sprites) {
-            (sprite instanceof Obstacle ? level.getSegments() : sprite instanceof ItemObject ? level.getPickups() : level.getEnemies()).addElement(sprite);
-        }
         Level.scrollX = 0;
         Player player = player();
         player.reset();
@@ -99,7 +103,10 @@ final class Phone {
         player.setHealth(100);
         player.setScore(0);
         set(screen(), "paused", false);
-        waitFor(() -> player.getY() == Level.groundY);
+        waitFor(() -> player.getY() == Level.groundY && (Byte) get(player, "state") == 1);
+        for (Sprite sprite : sprites) {
+            (sprite instanceof Obstacle ? level.getSegments() : sprite instanceof ItemObject ? level.getPickups() : level.getEnemies()).addElement(sprite);
+        }
     }
 
     /**
