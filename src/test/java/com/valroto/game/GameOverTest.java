@@ -20,6 +20,7 @@ public class GameOverTest {
         NameInputScene entry = (NameInputScene) get(screen(), "dialog");
         assertTrue(entry.isActive());
         waitFor(() -> pixel(230, 155) == colour("/banner.png"));
+        assertFalse("the sound is off", musicPlaying());
         press(RIGHT);
         press(RIGHT);
         press(FIRE);
