@@ -1,5 +1,6 @@
-package unnamed;
+package com.valroto.game;
 
+import static com.valroto.game.Phone.*;
 import static org.junit.Assert.*;
 
 import java.util.Vector;
@@ -11,19 +12,20 @@ import javax.microedition.lcdui.Image;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import unnamed.GameUtil;
+import unnamed.TextBox;
+
 public class TextBoxTest {
     private static Font font;
 
     @BeforeClass
     public static void start() throws Exception {
-        org.microemu.app.Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "unnamed.MainMidlet"});
+        boot();
         font = GameUtil.defaultFont;
     }
 
     private static Vector lines(TextBox box) throws Exception {
-        java.lang.reflect.Field field = TextBox.class.getDeclaredField("lines");
-        field.setAccessible(true);
-        return (Vector) field.get(box);
+        return (Vector) get(box, "lines");
     }
 
     @Test
