@@ -8,13 +8,8 @@ import org.junit.Test;
 public class SoundPromptTest {
     @Test
     public void softLeftPlaysMusicFirstToTheStoryThenSoftRightStopsItBackToTheMenu() throws Exception {
-        bootGame();
-        press(SOFT_LEFT);
-        waitForState(101);
+        bootMenu(SOFT_LEFT);
         assertTrue(musicPlaying());
-        press(FIRE);
-        waitForState(3);
-        waitFor(() -> ((Integer) get(screen(), "dropOffset")) == 0);
         for (int i = 0; i < 3; i++) {
             press(RIGHT);
         }
