@@ -157,8 +157,12 @@ final class Phone {
         return music != null && music.getState() == javax.microedition.media.Player.STARTED;
     }
 
+    /**
+     * The screen's state, or -1 before the game has set its screen.
+     */
     static int state() throws Exception {
-        return screen().selection;
+        GameScreen screen = screen();
+        return screen == null ? -1 : screen.selection;
     }
 
     static void waitForState(int state) throws Exception {
