@@ -33,7 +33,7 @@ public class PlayRulesTest {
         Obstacle box = obstacle(0, 130);
         stage(150, box);
         press(UP);
-        waitFor(() -> player.getY() == box.getTopY());
+        waitFor(() -> player.getY() == box.getTopY() && (Byte) get(player, "state") == 1);
         Thread.sleep(300);
         assertEquals(box.getTopY(), player.getY());
     }
