@@ -131,7 +131,7 @@ public class Obstacle extends Sprite {
                 enemy.setY(this.getY());
             }
 
-            hazard = null;
+            hazard = enemy;
         }
 
         return (Enemy)hazard;

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
+import unnamed.Enemy;
 import unnamed.ItemObject;
 import unnamed.Level;
 import unnamed.Obstacle;
@@ -31,6 +32,11 @@ public class LoadingTest {
         Obstacle lastObstacle = (Obstacle) level.getSegments().lastElement();
         assertEquals(2 * Sprite.margin, first.getX());
         assertTrue(lastObstacle.getX() < Level.getWorldWidth() - 2 * Sprite.margin);
+        // every box has its enemy, at the box's middle
+        for (Object segment : level.getSegments()) {
+            Obstacle box = (Obstacle) segment;
+            assertTrue(box.getType() != 0 || level.getEnemies().stream().anyMatch(enemy -> ((Enemy) enemy).getX() == box.getX() + box.getWidth() / 2));
+        }
         ItemObject end = (ItemObject) level.getPickups().lastElement();
         assertEquals(4, end.getKind());
         assertEquals(Level.getWorldWidth() - 50, end.getX());
