@@ -301,7 +301,8 @@ public class Player extends Sprite {
 				} else {
 					hitBox = null;
 				}
-			} else {
+			} else if (state != 5) {
+				// 受伤无敌状态时不会被敌人碰伤
 				hitBox = getBounds();
 			}
 			// Checks if the player sprite intersects the enemy's hit box

@@ -77,13 +77,18 @@ public class PlayRulesTest {
     }
 
     @Test
-    public void healthAtZeroCostsALifeAndRespawnsAboveWithFullHealth() throws Exception {
-        stage(100, enemy(100));
+    public void healthAtZeroCostsALifeAndRespawnsAboveWithFullHealthUnhurtWhileItBlinks() throws Exception {
+        Enemy atTheRespawn = enemy(100);
+        atTheRespawn.setY(160);
+        stage(100, enemy(100), atTheRespawn);
         player.setHealth(5);
         waitFor(() -> player.getLives() == 2);
         assertEquals(100, player.getHealth());
         assertTrue(player.getY() < Level.groundY);
         assertEquals(2, SaveStore.getInstance().getLives());
         assertEquals(14, state());
+        // ten blinking ticks at 5 a touch would leave 50
+        waitFor(() -> (Byte) get(player, "state") != 5);
+        assertTrue(player.getHealth() > 60);
     }
 }
