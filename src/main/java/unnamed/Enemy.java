@@ -159,10 +159,10 @@ public class Enemy extends Sprite
 
   public final void adjustHealth(int i)
   {
-    // The tick restarts only when the change drops health below zero. Landing exactly on zero
-    // keeps the running tick.
+    // The tick restarts when the change drops health to zero or below, so the death animation
+    // runs from its start.
     health += i;
-    if(health < 0)
+    if(health <= 0)
     {
       tick = 0;
       health = 0;

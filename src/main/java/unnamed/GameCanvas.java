@@ -45,7 +45,7 @@ public class GameCanvas extends Canvas implements Runnable {
             this.touchAreas = new int[5][5];
         }
 
-        if (Game.getInstance().usesBackBuffer() && super.isDoubleBuffered()) {
+        if (Game.getInstance().usesBackBuffer() && !super.isDoubleBuffered()) {
             this.backBuffer = Image.createImage(Game.getInstance().getScreenWidth(), Game.getInstance().getScreenHeight());
             this.bufferGraphics = this.backBuffer.getGraphics();
         }
@@ -58,13 +58,15 @@ public class GameCanvas extends Canvas implements Runnable {
                 long frameStart = System.currentTimeMillis();
                 pointerDown = false;
                 pointerUp = false;
-                // latch the keys collected since the last frame
-                pressedKeys = this.pendingPressed;
-                // Presses are added before releases are removed. A key pressed and released within
-                // one frame still reaches onKey, but is not held afterwards.
-                heldKeys |= this.pendingPressed;
-                heldKeys &= ~this.pendingReleased;
-                this.pendingPressed = this.pendingReleased = 0;
+                // latch the keys collected since the last frame, with the key callbacks held off
+                synchronized (this) {
+                    pressedKeys = this.pendingPressed;
+                    // Presses are added before releases are removed. A key pressed and released
+                    // within one frame still reaches onKey, but is not held afterwards.
+                    heldKeys |= this.pendingPressed;
+                    heldKeys &= ~this.pendingReleased;
+                    this.pendingPressed = this.pendingReleased = 0;
+                }
                 if (currentScene != null) {
                     // serviceRepaints blocks until paint returns, so each frame draws the scene
                     // before updating it.
@@ -135,17 +137,17 @@ public class GameCanvas extends Canvas implements Runnable {
     /**
      * Only recorded here; heldKeys and pressedKeys change at the next frame start.
      */
-    protected final void keyPressed(int keyCode) {
+    protected final synchronized void keyPressed(int keyCode) {
         int mask = keyToMask(keyCode);
         this.pendingPressed |= mask;
     }
 
-    protected final void keyRepeated(int keyCode) {
+    protected final synchronized void keyRepeated(int keyCode) {
         // Repeats go straight into heldKeys, outside the per-frame latch.
         heldKeys |= keyToMask(keyCode);
     }
 
-    protected final void keyReleased(int keyCode) {
+    protected final synchronized void keyReleased(int keyCode) {
         this.pendingReleased |= keyToMask(keyCode);
         // Any release clears every held key, not only the released one.
         if (heldKeys != 0) {

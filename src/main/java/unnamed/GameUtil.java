@@ -133,21 +133,33 @@ public class GameUtil
         InputStream inputstream = s.getClass().getResourceAsStream(s);
         ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
         int i;
-        do
+        try
         {
+            do
+            {
+                try
+                {
+                    i = inputstream.read();
+                }
+                catch(IOException ioexception)
+                {
+                    // Read failures become unchecked, with the path in the message.
+                    throw new RuntimeException((new StringBuffer("[")).append(s).append("]没找到").append(ioexception.getMessage()).toString());
+                }
+                if(i >= 0)
+                    bytearrayoutputstream.write(i);
+            }
+            while(i >= 0);
+        }
+        finally
+        {
+            // The stream is closed whether the read ends or fails.
             try
             {
-                i = inputstream.read();
+                inputstream.close();
             }
-            catch(IOException ioexception)
-            {
-                // Read failures become unchecked, with the path in the message.
-                throw new RuntimeException((new StringBuffer("[")).append(s).append("]没找到").append(ioexception.getMessage()).toString());
-            }
-            if(i >= 0)
-                bytearrayoutputstream.write(i);
+            catch(IOException ioexception) { }
         }
-        while(i >= 0);
         return bytearrayoutputstream.toByteArray();
     }
  /**
