@@ -518,7 +518,7 @@ public class GameScreen extends BaseScene {
 
             case 38: {
                 g.setColor(0);
-                g.fillRect(0, 0, this.height, this.height);
+                g.fillRect(0, 0, this.width, this.height);
                 g.setColor(16777215);
                 g.drawString("跳过", 0, this.height, 36); //跳过按钮
                 // introFrame grows by 2 per frame. Up to 60 cg2 shows, from 60 to 70 it slides

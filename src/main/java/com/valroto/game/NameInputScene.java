@@ -47,9 +47,9 @@ public class NameInputScene
 		//字母表
 		int y = arr_y + 80;
 		int h = 19;
-		// Eight letters per row; for example, a 240-wide banner at arr_x 0 gives (240 - 60) / 8 =
-		// 22 pixels.
-		int xspace = (screenWidth - (arr_x + 30) - (arr_x + 30)) / 8;
+		// Eight letters per row, 30 pixels in from each side of the banner; for example, a 240-wide
+		// banner gives (240 - 60) / 8 = 22 pixels, wherever it stands.
+		int xspace = (screenWidth - 30 - 30) / 8;
 		int x = (arr_x + 30) + 10 + (xspace>>1);
 		for(int i = 0; i < 26; i++)
 		{

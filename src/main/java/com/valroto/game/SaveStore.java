@@ -265,6 +265,7 @@ public class SaveStore {
 		} catch (RecordStoreException e) {
 			e.printStackTrace();
 		}
+		closeStore();
 	}
 
 	public final boolean saveGame(int i, int j, int k, int l) {
@@ -283,12 +284,13 @@ public class SaveStore {
 		} catch (RecordStoreException e) {
 			e.printStackTrace();
 		}
+		closeStore();
 		// A non-positive value in slot 2 wipes the save right after writing it, keeping only the
 		// best score.
 		if (j <= 0) {
 			resetStats();
 			return false;
 		}
-		else return false;
+		else return true;
 	}
 }
