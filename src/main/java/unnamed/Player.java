@@ -317,7 +317,7 @@ public class Player extends Sprite {
 						addScore(enemy.getPointValue());
 					}
 				} else if (!takeDamage(-5)) {
-					game.callback.sendDialogKey(score);
+					game.callback.setFinalScore(score);
 					game.callback.setResultType((byte) 1);
 					game.callback.setState((byte) 21);
 				}
@@ -493,7 +493,7 @@ public class Player extends Sprite {
 					//spike碰撞中可以死亡
 					move(-getWidth() / 2, -getBottomY() + 100);
 					if (!takeDamage(-100)) {
-						game.callback.sendDialogKey(score);
+						game.callback.setFinalScore(score);
 						game.callback.setResultType((byte) 1);
 						game.callback.setState((byte) 21);
 					} else {

@@ -20,7 +20,7 @@ public abstract class BaseScene extends Screen
 	protected int height = Game.getInstance().getScreenHeight();
 	protected Game config = Game.getInstance();
 	public TextBox textBox = new TextBox();
-    protected byte selection = 0;
+    protected byte state = 0;
 	/**
 	 * -1 means no message is shown.
 	 */

@@ -16,7 +16,7 @@ public class GameMidlet extends MIDlet {
 
     private Game gameConfig;
     private static GameMidlet instance;
-    private static GameCanvas gameThread;
+    private static GameCanvas gameCanvas;
    
     /**
      * Sets instance, which exitGame relies on, so this must run before exitGame is called.
@@ -60,21 +60,21 @@ public class GameMidlet extends MIDlet {
 
     public void pauseApp() {
         Display.getDisplay(this).getCurrent();
-        if (gameThread != null) {
-            gameThread.setPaused(true);
+        if (gameCanvas != null) {
+            gameCanvas.setPaused(true);
         }
     }
 
     public void startApp() {
         // startApp runs again on every resume after pauseApp. The null check keeps one canvas and
         // one game thread, and setCurrent below re-shows it each time.
-        if (gameThread == null) {
-            gameThread = new GameCanvas(this);
+        if (gameCanvas == null) {
+            gameCanvas = new GameCanvas(this);
             GameCanvas.setScene(new GameScreen());
-            new Thread(gameThread).start();
+            new Thread(gameCanvas).start();
         }
         try {
-            Display.getDisplay(this).setCurrent(gameThread);
+            Display.getDisplay(this).setCurrent(gameCanvas);
         } catch (Exception ex) {
             System.out.println("Exception " + ex);
         }
@@ -90,7 +90,7 @@ public class GameMidlet extends MIDlet {
     public void destroyApp(boolean unconditional) {
     }
 
-    public static GameCanvas getGameThread() {
-        return gameThread;
+    public static GameCanvas getGameCanvas() {
+        return gameCanvas;
     }
 }

@@ -9,8 +9,8 @@ import unnamed.Platform;
 import unnamed.TextBox;
 
 /**
- * Screen state machine: `selection` holds the current state, onKey and draw switch on it, and
- * setState runs each state's entry step. State 14 is play, driven through `selector`.
+ * Screen state machine: `state` holds the current state, onKey and draw switch on it, and
+ * setState runs each state's entry step. State 14 is play, driven through `gameScene`.
  */
 public class GameScreen extends BaseScene {
     public GameScreen() {
@@ -19,8 +19,8 @@ public class GameScreen extends BaseScene {
         this.dropOffset = GameUtil.getImage("/jingangren.png").getHeight();
         // The first screen shown is the sound on/off prompt.
         setState((byte) 7);
-        this.selector = new GameScene(this);
-        this.dialog = new NameInputScene();
+        this.gameScene = new GameScene(this);
+        this.nameInput = new NameInputScene();
     }
 
     private static final String[][] optionLabels = {{"继续游戏", "新游戏"}, {"新游戏"}};
@@ -30,14 +30,14 @@ public class GameScreen extends BaseScene {
      * unhandled.
      */
     public final boolean handleKey(int key) {
-        if (this.selection == 14 && this.selector.getDialogIndex() == -1) {
-            this.selector.onKeyPressed(key);
+        if (this.state == 14 && this.gameScene.getDialogIndex() == -1) {
+            this.gameScene.onKeyPressed(key);
         }
         return false;
     }
 
     public final void onKey(int key) {
-        switch (this.selection) {
+        switch (this.state) {
             case 1:
                 onLogoKey(key);
                 return;
@@ -115,11 +115,11 @@ public class GameScreen extends BaseScene {
                         this.textBox.scrollDown();
                     } else if (GameUtil.hasFlag(key, 65536)) {
                         this.textBox.reset();
-                        // Assigning `selection` directly, instead of calling setState(14), returns
+                        // Assigning `state` directly, instead of calling setState(14), returns
                         // to the open pause menu. setState(14) would unpause, reset resultType and
                         // run the cache step.
                         if (this.paused) {
-                            this.selection = 14;
+                            this.state = 14;
                         } else {
                             setState((byte) 3);
                         }
@@ -153,7 +153,7 @@ public class GameScreen extends BaseScene {
                         this.firstVisit = false;
                         return;
                     } else if (this.paused) {
-                        this.selection = 14;
+                        this.state = 14;
                         return;
                     } else {
                         setState((byte) 3);
@@ -167,7 +167,7 @@ public class GameScreen extends BaseScene {
                         this.firstVisit = false;
                         return;
                     } else if (this.paused) {
-                        this.selection = 14;
+                        this.state = 14;
                         return;
                     } else {
                         setState((byte) 3);
@@ -235,12 +235,12 @@ public class GameScreen extends BaseScene {
                                 return;
                         }
                     }
-                } else if (this.selector.getDialogIndex() != -1 || !GameUtil.hasFlag(key, 32768)) {
-                    this.selector.onKeyPressed(key);
+                } else if (this.gameScene.getDialogIndex() != -1 || !GameUtil.hasFlag(key, 32768)) {
+                    this.gameScene.onKeyPressed(key);
                     return;
                 } else {
                     setPaused(true);
-                    this.selector.level.pause();
+                    this.gameScene.level.pause();
                     return;
                 }
                 return;
@@ -275,8 +275,8 @@ public class GameScreen extends BaseScene {
                 return;
             case 21:
                 // The name-entry dialog takes all keys while active, ahead of the result choices.
-                if (this.dialog.isActive()) {  //输入名字界面是否激活
-                    this.dialog.onKey(key);
+                if (this.nameInput.isActive()) {  //输入名字界面是否激活
+                    this.nameInput.onKey(key);
                     return;
                 } else if (this.resultType == 0) {
                     if (GameUtil.hasFlag(key, 65536)) {
@@ -324,7 +324,7 @@ public class GameScreen extends BaseScene {
     }
 
     public final void draw(final Graphics g) {
-        switch (this.selection) {
+        switch (this.state) {
             case 1:
                 // drawLogo returning true ends the logo. Music starts here, not in setState, so it
                 // begins exactly when the menu appears.
@@ -342,7 +342,7 @@ public class GameScreen extends BaseScene {
                 if (GameUtil.randomInt(0, 3) > 0) {
                     g.setFont(GameUtil.defaultFont);
                     g.setColor(0xffffff);
-                    GameMidlet.getGameThread().hasPointerEvents();
+                    GameMidlet.getGameCanvas().hasPointerEvents();
                     // Anchor 33 is Graphics.HCENTER | Graphics.BOTTOM, so the text sits centered
                     // just above the bottom edge.
                     g.drawString("5键继续", this.width / 2, this.height - 10, 33);
@@ -449,10 +449,10 @@ public class GameScreen extends BaseScene {
                 if (this.paused) {
                     drawPauseMenu(g);
                 } else {
-                    this.selector.render(g);
-                    if (this.selection == 14) {
+                    this.gameScene.render(g);
+                    if (this.state == 14) {
                         byte buttonType;
-                        if (this.selector.getDialogIndex() == -1) {
+                        if (this.gameScene.getDialogIndex() == -1) {
                             buttonType = 2;
                         } else {
                             buttonType = 6;
@@ -492,9 +492,9 @@ public class GameScreen extends BaseScene {
 
             case 21: {
                 // The finished level stays visible behind the result image and the name dialog.
-                this.selector.level.render(g, 0, 0, false);
-                if (this.dialog.isActive()) {
-                    this.dialog.draw(g);
+                this.gameScene.level.render(g, 0, 0, false);
+                if (this.nameInput.isActive()) {
+                    this.nameInput.draw(g);
                     drawButtons(g, (byte) 0, (byte) 7);
                     return;
                 }
@@ -618,7 +618,7 @@ public class GameScreen extends BaseScene {
     private void drawCommonBackground(Graphics g) {
         GameUtil.drawImage(g, GameUtil.getImage("/commbg.png"), 0, 0, 0);
         int icon = -1;
-        switch (this.selection) {
+        switch (this.state) {
             case 4:
                 icon = 5;
                 drawButtons(g, (byte) -1, (byte) 1);
@@ -649,8 +649,8 @@ public class GameScreen extends BaseScene {
      * Every state change goes through here. The new state is set first, then its entry step runs.
      */
     public final void setState(byte state) {
-        this.selection = state;
-        switch (this.selection) {
+        this.state = state;
+        switch (this.state) {
             case 3:
                 setPaused(false);
                 break;
@@ -710,7 +710,7 @@ public class GameScreen extends BaseScene {
                 break;
         }
         // 游戏中保留图片缓存
-        if (this.selection != 14) {
+        if (this.state != 14) {
             GameUtil.clearImageCache();
         }
         System.gc();
@@ -722,20 +722,20 @@ public class GameScreen extends BaseScene {
 
     /**
      * Loading goes up 10 per tick: 0, 10, ..., 100. The tick that sees 100 enters play, 11 ticks
-     * in all. The selector receives the value before each increase.
+     * in all. The game scene receives the value before each increase.
      */
     public final void update() {
-        if (this.selection == 13) {
-            this.selector.handleState(this.loadProgress);
+        if (this.state == 13) {
+            this.gameScene.handleState(this.loadProgress);
             if (this.loadProgress >= 100) {
                 this.loadProgress = 100;
                 setState((byte) 14);
             } else {
                 this.loadProgress += 10;
             }
-        } else if (this.selection == 14 && !this.paused) {
+        } else if (this.state == 14 && !this.paused) {
             // The game only advances while playing and not paused.
-            this.selector.player.update();
+            this.gameScene.player.update();
         }
         if (System.currentTimeMillis() - this.lastTime >= 1500L) {
             this.lastTime = System.currentTimeMillis();
@@ -823,13 +823,13 @@ public class GameScreen extends BaseScene {
     }
 
     /**
-     * The dialog is created here if missing, and the given value is passed to setScore.
+     * The name input is created here if missing, and the run's final score is passed to setScore.
      */
-    public final void sendDialogKey(int key) {
-        if (this.dialog == null) {
-            this.dialog = new NameInputScene();
+    public final void setFinalScore(int score) {
+        if (this.nameInput == null) {
+            this.nameInput = new NameInputScene();
         }
-        this.dialog.setScore(key);
+        this.nameInput.setScore(score);
     }
 
     /**
@@ -839,13 +839,13 @@ public class GameScreen extends BaseScene {
 
     private boolean firstVisit = true;
 
-    private GameScene selector = null;
+    private GameScene gameScene = null;
 
     private int introFrame = 0;
 
     private long lastTime = 0;
 
-    private NameInputScene dialog = null;
+    private NameInputScene nameInput = null;
 
     /**
      * Each row shows rank at x = 25, name from x = 55 and score at x = 145, starting at y = 70 and

@@ -17,7 +17,7 @@ public class GameOverTest {
         waitForState(21);
         assertEquals(1, ((Byte) get(screen(), "resultType")).intValue());
         assertFalse(SaveStore.getInstance().hasSavedGame());
-        NameInputScene entry = (NameInputScene) get(screen(), "dialog");
+        NameInputScene entry = (NameInputScene) get(screen(), "nameInput");
         assertTrue(entry.isActive());
         waitFor(() -> pixel(230, 155) == colour("/banner.png"));
         assertFalse("the sound is off", musicPlaying());

@@ -142,7 +142,7 @@ final class Phone {
     }
 
     static GameScene scene() throws Exception {
-        return (GameScene) get(screen(), "selector");
+        return (GameScene) get(screen(), "gameScene");
     }
 
     static Player player() throws Exception {
@@ -162,7 +162,7 @@ final class Phone {
      */
     static int state() throws Exception {
         GameScreen screen = screen();
-        return screen == null ? -1 : screen.selection;
+        return screen == null ? -1 : screen.state;
     }
 
     static void waitForState(int state) throws Exception {
