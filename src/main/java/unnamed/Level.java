@@ -23,9 +23,9 @@ public class Level
   private Vector segments;
   private Vector pickups;
   private Vector enemies;
-  com.valroto.game.GameScreen callback;
+  com.valroto.game.GameScreen screen;
 
-  public Level(com.valroto.game.GameScreen gamescreen)
+  public Level(com.valroto.game.GameScreen screen)
   {
     screenHeight = Game.getInstance().getScreenHeight();
     screenWidth = Game.getInstance().getScreenWidth();
@@ -35,13 +35,13 @@ public class Level
     segments = null;
     pickups = null;
     enemies = null;
-    callback = gamescreen;
+    this.screen = screen;
   }
 
-  public final void reset(int i)
+  public final void reset(int level)
   {
-    level = i;
-    backgroundIndex = i;
+    Level.level = level;
+    backgroundIndex = level;
     scrollX = 0;
     distance = 0;
     segments = new Vector();
@@ -52,28 +52,28 @@ public class Level
     generateSegments();
   }
 
-  public final void setPlayer(Player player1)
+  public final void setPlayer(Player player)
   {
-    player = player1;
+    this.player = player;
   }
 
-  public final void render(Graphics g, int a, int b, boolean flag)
+  public final void render(Graphics g, int a, int b, boolean playing)
   {
-    int i = backgroundIndex % 3 + 1;
-    Image image = GameUtil.getImage((new StringBuffer("/map/back")).append(i).append(".png").toString());
+    int background = backgroundIndex % 3 + 1;
+    Image image = GameUtil.getImage("/map/back" + background + ".png");
     // Tiles the background from the scroll phase. A 240-pixel image at scrollX 500 starts at -20,
     // then 220.
-    int j = scrollX % image.getWidth();
-    GameUtil.drawImage(g, image, -j, 0, 0);
-    for(int k = -j + image.getWidth(); k < screenWidth; k += image.getWidth())
-      GameUtil.drawImage(g, image, k, 0, 0);
+    int phase = scrollX % image.getWidth();
+    GameUtil.drawImage(g, image, -phase, 0, 0);
+    for(int tileX = -phase + image.getWidth(); tileX < screenWidth; tileX += image.getWidth())
+      GameUtil.drawImage(g, image, tileX, 0, 0);
 
     // The start marker is anchored RIGHT|BOTTOM at world X 50 and drawn while its right edge is on
     // screen.
     if(50 - scrollX > 0)
         GameUtil.drawImage(g, GameUtil.getImage("/start.png"), 50 - scrollX, groundY, 40);
 
-    if(flag)
+    if(playing)
     {
       renderSegments(g);
       renderPickups(g);
@@ -221,25 +221,23 @@ public class Level
   private void generateSegments()
   {
     Obstacle obstacle = null;
-    int i = Sprite.margin << 1;
-    int j = getWorldWidth() - (Sprite.margin << 1);
-    ItemObject items[];
-    items = null;
-    items = new ItemObject[2];
-    while(i < j)
+    int x = Sprite.margin << 1;
+    int end = getWorldWidth() - (Sprite.margin << 1);
+    ItemObject items[] = new ItemObject[2];
+    while(x < end)
     {
       // Draws from 0..10 inclusive: 0-3 give type 0, 4-6 type 1, and 7-10 type 2.
-      int k = GameUtil.randomInt(0, 10);
-      if(k < 4)
-        obstacle = new Obstacle((byte)0, i);
+      int roll = GameUtil.randomInt(0, 10);
+      if(roll < 4)
+        obstacle = new Obstacle((byte)0, x);
       else
-      if(k < 7)
-        obstacle = new Obstacle((byte)1, i);
+      if(roll < 7)
+        obstacle = new Obstacle((byte)1, x);
       else
-        obstacle = new Obstacle((byte)2, i);
+        obstacle = new Obstacle((byte)2, x);
       // The next obstacle starts where this one ends, so the loop stops once the position passes
       // the right boundary.
-      i = obstacle.advanceX();
+      x = obstacle.advanceX();
       items = obstacle.spawnItems();
       if(items[0] != null)
         pickups.addElement(items[0]);
@@ -269,8 +267,8 @@ public class Level
     Game.getSound().stop();
   }
 
-  public static void setLevel(int i)
+  public static void setLevel(int level)
   {
-    level = i;
+    Level.level = level;
   }
 }

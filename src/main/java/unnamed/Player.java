@@ -28,16 +28,16 @@ public class Player extends Sprite {
 	private static final int[][] frameTable = { { 0, 1, 2 }, { 0 }, { 0, 1, 1, 1, 1, 1, 1, 1, 1 },
 			{ 0, 1, 2 }, { 2 }, { 1 }, { 2 } };
 
-	private Level game = null;
+	private Level level = null;
 
 	/**
 	 * Creates the player character.
 	 *
-	 * @param game
+	 * @param level
 	 *            the level the player belongs to
 	 */
-	public Player(Level game) {
-		this.game = game;
+	public Player(Level level) {
+		this.level = level;
 	}
 
 	/**
@@ -252,21 +252,21 @@ public class Player extends Sprite {
 		}
 
 		// 与掉落物的碰撞判定
-		for (int i = 0, max = game.getPickups().size(); i < max; ++i) {
-			ItemObject po = (ItemObject) game.getPickups().elementAt(i);
+		for (int i = 0, max = level.getPickups().size(); i < max; ++i) {
+			ItemObject po = (ItemObject) level.getPickups().elementAt(i);
 			int[] hitBox = po.getHitBox();
 			if (po.isGone() == true) {
 				// Stepping i and max back keeps the loop on the element that slid into slot i.
-				game.getPickups().removeElementAt(i);
+				level.getPickups().removeElementAt(i);
 				--i;
 				--max;
 			} else if (DrawUtil.intersects(hitBox, getBounds())) {
 				// 掉落物以拾取或消失
 				if (po.getKind() == 4) {
 					Level.setLevel(Level.getLevel() + 1);
-					game.reportProgress();
-					game.callback.setResultType((byte) 0);
-					game.callback.setState((byte) 21);
+					level.reportProgress();
+					level.screen.setResultType((byte) 0);
+					level.screen.setState((byte) 21);
 				} else {
 					addScore(po.getScoreValue());
 					po.collect(true);
@@ -276,12 +276,12 @@ public class Player extends Sprite {
 
 		// 与敌人的碰撞处理---其中攻击状态是剑碰撞，其余状态是角色碰撞
 		int[] hitBox = null;
-		for (int i = 0, max = game.getEnemies().size(); i < max; ++i) {
-			Enemy enemy = (Enemy) game.getEnemies().elementAt(i);
+		for (int i = 0, max = level.getEnemies().size(); i < max; ++i) {
+			Enemy enemy = (Enemy) level.getEnemies().elementAt(i);
 			// 分别检测碰撞
 			if (enemy.isDefeated()) {
 				// Removes the defeated enemy from the list
-				game.getEnemies().removeElementAt(i);
+				level.getEnemies().removeElementAt(i);
 				--i;
 				--max;
 				continue;
@@ -317,9 +317,9 @@ public class Player extends Sprite {
 						addScore(enemy.getPointValue());
 					}
 				} else if (!takeDamage(-5)) {
-					game.callback.setFinalScore(score);
-					game.callback.setResultType((byte) 1);
-					game.callback.setState((byte) 21);
+					level.screen.setFinalScore(score);
+					level.screen.setResultType((byte) 1);
+					level.screen.setState((byte) 21);
 				}
 				// At most one enemy contact is handled per update.
 				break;
@@ -333,7 +333,7 @@ public class Player extends Sprite {
 		// floor and switches to falling unless already 4 or 6.
 		if (state == direction) {
 			// Finds the ground below the player
-			int floor = game.findGroundAt(this);
+			int floor = level.findGroundAt(this);
 			if (getBottomY() < floor) {
 				// Adjusts the player's falling animation
 					if (state != 6 && state != 4) {
@@ -428,9 +428,9 @@ public class Player extends Sprite {
 		int[] bounds = getBounds();
 
 		// Checks for surrounding level segments
-		for (int i = 0, max = game.getSegments().size(); i < max; ++i)
+		for (int i = 0, max = level.getSegments().size(); i < max; ++i)
 		{
-			Obstacle s = (Obstacle) game.getSegments().elementAt(i);
+			Obstacle s = (Obstacle) level.getSegments().elementAt(i);
 			int[] hitBox = s.getHitBox();
 			
 			// Checks for a collision
@@ -493,9 +493,9 @@ public class Player extends Sprite {
 					//spike碰撞中可以死亡
 					move(-getWidth() / 2, -getBottomY() + 100);
 					if (!takeDamage(-100)) {
-						game.callback.setFinalScore(score);
-						game.callback.setResultType((byte) 1);
-						game.callback.setState((byte) 21);
+						level.screen.setFinalScore(score);
+						level.screen.setResultType((byte) 1);
+						level.screen.setState((byte) 21);
 					} else {
 						setState((byte) 5);
 					}
@@ -575,14 +575,14 @@ public class Player extends Sprite {
 			/* Ends the game if the player has run out of lives */
 			if (lives <= 0)
 			{
-				game.reportProgress();
+				level.reportProgress();
 				return false;
 			}
 			// The respawn refills health and enters state 5, which falls into state 4 after 10
 			// ticks.
 			health = 100;
 			// 复活位置
-			game.reportProgress();
+			level.reportProgress();
 			move(-getWidth() / 2, -getBottomY() + 150);
 			//无敌状态
 			setState((byte) 5);
