@@ -14,14 +14,14 @@ public class Enemy extends Sprite
       private int frameCounts[] = {
     2, 2, 2, 4, 3, 3
   };
-  private int offsetX;
+  private int patrolOffset;
   private int range;
   private int speed;
   private int health;
 
   public Enemy(byte enemyType, int areaWidth)
   {
-    offsetX = 0;
+    patrolOffset = 0;
     range = 0;
     speed = 0;
     health = 100;
@@ -29,12 +29,12 @@ public class Enemy extends Sprite
     Image image = loadSprite();
     frameWidth = image.getWidth() / frameCounts[type - 1];
     frameHeight = image.getHeight();
-    hitSize = (new int[] {
+    hitSize = new int[] {
       frameWidth / 2, frameHeight << 1
-    });
+    };
     // Direction 2 moves the patrol offset upward in value, direction 1 downward.
     setDirection(GameUtil.randomInt(0, 1) != 0 ? (byte)2 :(byte) 1);
-    offsetX = 0;
+    patrolOffset = 0;
     // The patrol swings between -range and +range. For areaWidth 200 and a 40-pixel frame, range
     // is 90.
     range = (areaWidth - frameWidth / 2) / 2;
@@ -51,54 +51,54 @@ public class Enemy extends Sprite
             if(tick % 2 == 0) return;
           }
     // Each animation frame is held for two ticks.
-    int i = (tick / 2) % frameCounts[type - 1];
-    int j = 0;
+    int frame = (tick / 2) % frameCounts[type - 1];
+    int transform = 0;
     switch(type)
     {
     // Type 2 patrols vertically (its offset is added to Y) and flips with transform 1. Other types
     // mirror with transform 2. Transforms are ignored when clip drawing is in use.
-    case 2: // '\002'
+    case 2:
       if(getDirection() == 2)
-        offsetX += speed;
+        patrolOffset += speed;
       else
-        offsetX -= speed;
-      if(offsetX < -range)
+        patrolOffset -= speed;
+      if(patrolOffset < -range)
       {
         setDirection((byte)2);
-        offsetX = -range;
+        patrolOffset = -range;
       } else
-      if(offsetX > range)
+      if(patrolOffset > range)
       {
         setDirection((byte)1);
-        offsetX = range;
+        patrolOffset = range;
       }
       if(getDirection() == 2)
-        j = 1;
-      GameUtil.drawRegion(g, loadSprite(), i * frameWidth, 0, frameWidth, frameHeight, j, getScreenX(), getScreenY(), 33);
+        transform = 1;
+      GameUtil.drawRegion(g, loadSprite(), frame * frameWidth, 0, frameWidth, frameHeight, transform, getScreenX(), getScreenY(), 33);
       break;
 
-    case 1: // '\001'
-    case 3: // '\003'
-    case 4: // '\004'
-    case 5: // '\005'
-    case 6: // '\006'
+    case 1:
+    case 3:
+    case 4:
+    case 5:
+    case 6:
       if(getDirection() == 2)
-        offsetX += speed;
+        patrolOffset += speed;
       else
-        offsetX -= speed;
-      if(offsetX < -range)
+        patrolOffset -= speed;
+      if(patrolOffset < -range)
       {
         setDirection((byte)2);
-        offsetX = -range;
+        patrolOffset = -range;
       } else
-      if(offsetX > range)
+      if(patrolOffset > range)
       {
         setDirection((byte)1);
-        offsetX = range;
+        patrolOffset = range;
       }
       if(getDirection() == 2)
-        j = 2;
-      GameUtil.drawRegion(g, loadSprite(), i * frameWidth, 0,frameWidth, frameHeight, j, getScreenX(), getScreenY(), 33);
+        transform = 2;
+      GameUtil.drawRegion(g, loadSprite(), frame * frameWidth, 0, frameWidth, frameHeight, transform, getScreenX(), getScreenY(), 33);
       break;
     }
     g.setColor(0xffffff);
@@ -106,12 +106,10 @@ public class Enemy extends Sprite
     g.setColor(0xff0000);
     // Red fill inside the 30x6 bar with a 1-pixel inset. Health 50 gives 14 pixels, health 0 gives
     // 0, and 100 gives 29, which is capped to 28.
-    int k = ((health * 30 - 2) / 100);
-    if(k > 28)
-      k = 28;
-    int insetX = 1;
-    int insetY = 1;
-    g.fillRect(getScreenX() + insetX - 15, (getScreenY() - frameHeight + insetY) - 6, k, 4);
+    int length = (health * 30 - 2) / 100;
+    if(length > 28)
+      length = 28;
+    g.fillRect(getScreenX() + 1 - 15, getScreenY() - frameHeight + 1 - 6, length, 4);
     // Keeps the tick bounded so the frame arithmetic stays small.
     if(tick > 1000)
       tick = 0;
@@ -141,27 +139,27 @@ public class Enemy extends Sprite
     if(type == 2)
       return getWorldX() - Level.scrollX;
     else
-      return (getWorldX() - Level.scrollX) + offsetX;
+      return (getWorldX() - Level.scrollX) + patrolOffset;
   }
 
   private int getScreenY()
   {
     if(type == 2)
-      return getWorldY() + offsetX;
+      return getWorldY() + patrolOffset;
     else
       return getWorldY();
   }
 
   private Image loadSprite()
   {
-    return GameUtil.getImage((new StringBuffer("/enemy")).append(type).append(".png").toString());
+    return GameUtil.getImage("/enemy" + type + ".png");
   }
 
-  public final void adjustHealth(int i)
+  public final void adjustHealth(int amount)
   {
     // The tick restarts when the change drops health to zero or below, so the death animation
     // runs from its start.
-    health += i;
+    health += amount;
     if(health <= 0)
     {
       tick = 0;
