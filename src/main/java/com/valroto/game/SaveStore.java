@@ -150,7 +150,6 @@ public class SaveStore {
 
 	private SaveStore()
 	{
-		storeName = Game.getInstance().getStoreName();		
 		recordStore = null;
 		storeName = Game.getInstance().getStoreName();
 	}
@@ -198,18 +197,18 @@ public class SaveStore {
 		return recordStore;
 	}
 	
-	public final void addScore(String s, int i) {
+	public final void addScore(String name, int score) {
 		int j;
 		// Insertion into the sorted table: entries lower than the new score shift down one and the
 		// last one drops off. Ties keep the older entry first. For example, 35 into {50, 40, 30,
 		// ...} lands at index 2.
-		for (j = scores.length - 2; j >= 0 && scores[j] < i; j--) {
+		for (j = scores.length - 2; j >= 0 && scores[j] < score; j--) {
 			scores[j + 1] = scores[j];
 			names[j + 1] = names[j];
 		}
 
-		scores[j + 1] = i;
-		names[j + 1] = s;
+		scores[j + 1] = score;
+		names[j + 1] = name;
 		final byte[] buffer = intsToBytes(scores);
 		try {
 			openStore();
@@ -248,7 +247,7 @@ public class SaveStore {
 	}
 
 	public final int getLives() {
-		return (byte) stats[2];
+		return stats[2];
 	}
 
 	public final int getHealth() {
@@ -258,7 +257,7 @@ public class SaveStore {
 	public final void resetStats() {
 		int hi = stats[5];//save HI
 
-		stats = (new int[] { 0, 0, 3, 100, 0, 0 });
+		stats = new int[] { 0, 0, 3, 100, 0, 0 };
 		stats[5] = hi;
 		try {
 			writeRecords(false);
@@ -268,26 +267,25 @@ public class SaveStore {
 		closeStore();
 	}
 
-	public final boolean saveGame(int i, int j, int k, int l) {
+	public final boolean saveGame(int level, int lives, int health, int score) {
 		stats[0] = 1;
-		stats[1] = i;
-		stats[2] = j;
-		stats[3] = k;
-		stats[4] = l;
+		stats[1] = level;
+		stats[2] = lives;
+		stats[3] = health;
+		stats[4] = score;
 		// Level is capped at 2 because it indexes the three chapters of DrawUtil.dialogLines.
 		if (stats[1] > 2)
 			stats[1] = 2;
-		if (l > stats[5])
-			stats[5] = l;
+		if (score > stats[5])
+			stats[5] = score;
 		try {
 			writeRecords(false);
 		} catch (RecordStoreException e) {
 			e.printStackTrace();
 		}
 		closeStore();
-		// A non-positive value in slot 2 wipes the save right after writing it, keeping only the
-		// best score.
-		if (j <= 0) {
+		// No lives left wipes the save right after writing it, keeping only the best score.
+		if (lives <= 0) {
 			resetStats();
 			return false;
 		}
