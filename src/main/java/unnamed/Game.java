@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 
 /**
@@ -15,7 +16,7 @@ public class Game {
      * MicroEmulator's key codes in the order Keys reads them: left, right, up, down, fire,
      * soft-left, soft-right, clear, star.
      */
-    private static final int[] keyCodes = {-3, -4, -1, -2, -5, -6, -7, -8, 42};
+    private static final int[] keyCodes = {-3, -4, -1, -2, -5, -6, -7, -8, Canvas.KEY_STAR};
     private int screenWidth;
     private int screenHeight;
     private boolean landscape;

@@ -212,7 +212,7 @@ public class GameCanvas extends Canvas implements Runnable {
     private void drawPauseScreen(Graphics graphics) {
         graphics.setColor(0);
         graphics.fillRect(0, 0, Game.getInstance().getScreenWidth(), Game.getInstance().getScreenHeight());
-        graphics.setColor(16711680);
+        graphics.setColor(0xff0000);
         graphics.setFont(Game.getInstance().getFont());
         if (this.hasPointerEvents()) {
             graphics.drawString("点击屏幕继续", Game.getInstance().getScreenWidth() >> 1, Game.getInstance().getScreenHeight() >> 1, 17);
@@ -232,8 +232,6 @@ public class GameCanvas extends Canvas implements Runnable {
     protected final void pointerReleased(int x, int y) {
         if (this.paused) {
             this.setPaused(false);
-        } else {
-            this.hasPointerEvents();
         }
     }
 
@@ -246,14 +244,11 @@ public class GameCanvas extends Canvas implements Runnable {
             this.setPaused(false);
         } else {
             if (this.hasPointerEvents() && this.touchAreas != null) {
-                int touchY = y;
-                int touchX = x;
                 if (this.touchAreas != null) {
                     // each area is {key, x, y, width, height}
                     for(int index = this.touchAreas.length - 1; index >= 0; --index) {
-                        if (touchX >= this.touchAreas[index][1] && touchY >= this.touchAreas[index][2] && touchX <= this.touchAreas[index][1] + this.touchAreas[index][3] && touchY <= this.touchAreas[index][2] + this.touchAreas[index][4]) {
+                        if (x >= this.touchAreas[index][1] && y >= this.touchAreas[index][2] && x <= this.touchAreas[index][1] + this.touchAreas[index][3] && y <= this.touchAreas[index][2] + this.touchAreas[index][4]) {
                             this.touchedArea = index;
-                            int areaKey = this.touchAreas[index][0];
                             break;
                         }
                     }
@@ -276,37 +271,37 @@ public class GameCanvas extends Canvas implements Runnable {
      */
     private static int keyToMask(int keyCode) {
         switch(keyCode) {
-            case 35:
+            case Canvas.KEY_POUND:
             case 106:
                 return 524288;
-            case 42:
+            case Canvas.KEY_STAR:
             case 117:
                 return 262144;
-            case 48:
+            case Canvas.KEY_NUM0:
             case 109:
                 return 1;
-            case 49:
+            case Canvas.KEY_NUM1:
                 return 2;
-            case 50:
+            case Canvas.KEY_NUM2:
             case 116:
                 return 4;
-            case 51:
+            case Canvas.KEY_NUM3:
                 return 8;
-            case 52:
+            case Canvas.KEY_NUM4:
             case 102:
                 return 16;
-            case 53:
+            case Canvas.KEY_NUM5:
             case 103:
                 return 32;
-            case 54:
+            case Canvas.KEY_NUM6:
             case 104:
                 return 64;
-            case 55:
+            case Canvas.KEY_NUM7:
                 return 128;
-            case 56:
+            case Canvas.KEY_NUM8:
             case 98:
                 return 256;
-            case 57:
+            case Canvas.KEY_NUM9:
                 return 512;
             default:
                 if (keyCode == Keys.keyLeft) {
@@ -320,8 +315,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 } else if (keyCode == Keys.keyFire) {
                     return 16384;
                 } else if (keyCode == Keys.keySoftLeft) {
-                    // The char constant widens to 0x8000, the bit between 16384 and 65536.
-                    return '耀';
+                    return 32768;
                 } else if (keyCode == Keys.keySoftRight) {
                     return 65536;
                 } else if (keyCode == Keys.keyClear) {
