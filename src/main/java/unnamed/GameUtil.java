@@ -21,11 +21,7 @@ public class GameUtil
 
     static
     {
-        Font.getFont(0, 1, 8);
-        // System face, plain style, small size (the MIDP constant values 0, 0 and 8).
-        defaultFont = Font.getFont(0, 0, 8);
-        Font.getFont(0, 0, 0);
-        Font.getFont(0, 0, 16);
+        defaultFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     }
 
     /**
@@ -51,63 +47,59 @@ public class GameUtil
         // Without region support the part is cut out through the clip; the transform is ignored
         if (Game.getInstance().useClipDrawing())
         {
-            int anchorFlags = anchor;
-            int sourceY = srcY, sourceX = srcX, regionHeight = height, regionWidth = width;
             int drawY = y, drawX = x;
-            Image img = image;
-            Graphics gfx = g;
             int clipX = g.getClipX();
-            int clipY = gfx.getClipY();
-            int clipWidth = gfx.getClipWidth();
-            int clipHeight = gfx.getClipHeight();
+            int clipY = g.getClipY();
+            int clipWidth = g.getClipWidth();
+            int clipHeight = g.getClipHeight();
             // Anchors are Graphics flag sums, such as 3 = HCENTER|VCENTER or 33 = HCENTER|BOTTOM.
             // Any other value, including 0 and 20, is drawn top-left.
-            switch (anchorFlags)
+            switch (anchor)
             {
-                case 3: // '\003'
-                    drawX -= regionWidth / 2;
-                    drawY -= regionHeight / 2;
+                case 3:
+                    drawX -= width / 2;
+                    drawY -= height / 2;
                     break;
 
-                case 6: // '\006'
-                    drawY -= regionHeight / 2;
+                case 6:
+                    drawY -= height / 2;
                     break;
 
-                case 10: // '\n'
-                    drawX -= regionWidth;
-                    drawY -= regionHeight / 2;
+                case 10:
+                    drawX -= width;
+                    drawY -= height / 2;
                     break;
 
-                case 17: // '\021'
-                    drawX -= regionWidth / 2;
+                case 17:
+                    drawX -= width / 2;
                     break;
 
-                case 24: // '\030'
-                    drawX -= regionWidth;
+                case 24:
+                    drawX -= width;
                     break;
 
-                case 33: // '!'
-                    drawX -= regionWidth / 2;
-                    drawY -= regionHeight;
+                case 33:
+                    drawX -= width / 2;
+                    drawY -= height;
                     break;
 
-                case 36: // '$'
-                    drawY -= regionHeight;
+                case 36:
+                    drawY -= height;
                     break;
 
-                case 40: // '('
-                    drawX -= regionWidth;
-                    drawY -= regionHeight;
+                case 40:
+                    drawX -= width;
+                    drawY -= height;
                     break;
             }
             // setClip replaces the clip rather than intersecting it, so the caller's clip is saved
             // above and put back after drawing.
-            gfx.setClip(drawX, drawY, regionWidth, regionHeight);
+            g.setClip(drawX, drawY, width, height);
             // Shifting the whole image by the source offset lands pixel (srcX, srcY) on (drawX,
             // drawY). With anchor 33 and a 20x30 region at (100, 200), the box starts at (90,
             // 170).
-            gfx.drawImage(img, drawX - sourceX, drawY - sourceY, 0);
-            gfx.setClip(clipX, clipY, clipWidth, clipHeight);
+            g.drawImage(image, drawX - srcX, drawY - srcY, 0);
+            g.setClip(clipX, clipY, clipWidth, clipHeight);
             return;
         } else
         {
@@ -144,7 +136,7 @@ public class GameUtil
                 catch(IOException ioexception)
                 {
                     // Read failures become unchecked, with the path in the message.
-                    throw new RuntimeException((new StringBuffer("[")).append(s).append("]没找到").append(ioexception.getMessage()).toString());
+                    throw new RuntimeException("[" + s + "]没找到" + ioexception.getMessage());
                 }
                 if(i >= 0)
                     bytearrayoutputstream.write(i);
@@ -244,11 +236,11 @@ public class GameUtil
     }
 
     /**
-     * True when i and j share at least one set bit.
+     * True when value and flags share at least one set bit.
      */
-    public static final boolean hasFlag(int i, int j)
+    public static final boolean hasFlag(int value, int flags)
     {
-        if((i & j) != 0)
+        if((value & flags) != 0)
             return true;
         return false;
     }
@@ -299,34 +291,28 @@ public class GameUtil
         }
         // The anchor is fixed to LEFT|BOTTOM, so only the glyph-height shift below applies.
         int anchor = 36;
-        int drawY = y;
-        int drawX = x;
-        int glyphs[] = digits;
-        int hasMinusGlyph = 1;
-        Image sheet = image;
-        Graphics gfx = g;
-        int glyphCount = hasMinusGlyph == 1 ? 11 : 10;
+        int glyphCount = 11;
         // All glyphs are equally wide. A 110-pixel strip gives 10-pixel glyphs, so "-25" is 30
         // pixels wide.
-        int glyphWidth = sheet.getWidth() / glyphCount;
-        int glyphHeight = sheet.getHeight();
+        int glyphWidth = image.getWidth() / glyphCount;
+        int glyphHeight = image.getHeight();
         if((anchor & 1) != 0)
-            drawX -= (glyphWidth * glyphs.length) >> 1;
+            x -= (glyphWidth * digits.length) >> 1;
         else
         if((anchor & 8) != 0)
-            drawX -= glyphWidth * glyphs.length;
+            x -= glyphWidth * digits.length;
         if((anchor & 0x20) != 0)
-            drawY -= glyphHeight;
+            y -= glyphHeight;
         else
         if((anchor & 2) != 0)
-            drawY -= glyphHeight >> 1;
-        for(int idx = 0; idx < glyphs.length; idx++)
+            y -= glyphHeight >> 1;
+        for(int idx = 0; idx < digits.length; idx++)
         {
             // Keeps every index inside the strip (0..10).
-            glyphs[idx] %= glyphCount;
+            digits[idx] %= glyphCount;
             // Anchor 0 because the position has already been adjusted above.
-            drawRegion(gfx, sheet, glyphWidth * glyphs[idx], 0, glyphWidth, glyphHeight, 0, drawX, drawY, 0);
-            drawX += glyphWidth;
+            drawRegion(g, image, glyphWidth * digits[idx], 0, glyphWidth, glyphHeight, 0, x, y, 0);
+            x += glyphWidth;
         }
 
     }
