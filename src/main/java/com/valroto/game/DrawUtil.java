@@ -37,11 +37,10 @@ public class DrawUtil
 	private static void drawFrames(Graphics g, int digits[], Image image, int x, int y, int anchor)
 	{
         int width = image.getWidth() / 11;
-        int k = width;
 		if((anchor & 1) != 0)
-				x -= (k * digits.length) >> 1;
+				x -= (width * digits.length) >> 1;
 		else if((anchor & 8) != 0)
-				x -= k * digits.length;
+				x -= width * digits.length;
 		int frameHeight = image.getHeight();
 		if((anchor & 0x20) != 0)
 				y -= frameHeight;
@@ -71,13 +70,13 @@ public class DrawUtil
 		int frames[] = new int[digits.length + 1];
 		frames[0] = 10; //10 is +/-
 		System.arraycopy(digits, 0, frames, 1, digits.length);
-		Image images[] = { null };
+		Image image;
 		// Zero uses the minus image.
 		if(value > 0)
-			images = new Image[] {GameUtil.getImage("/add.png") };
+			image = GameUtil.getImage("/add.png");
 		else
-			images = new Image[] {GameUtil.getImage("/del.png") };
-		drawFrames(g, frames, images[0], x, y, 1);
+			image = GameUtil.getImage("/del.png");
+		drawFrames(g, frames, image, x, y, 1);
 	}	
 
 	

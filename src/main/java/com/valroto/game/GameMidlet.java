@@ -23,7 +23,6 @@ public class GameMidlet extends MIDlet {
      */
     public void old_init() {
        
-        gameConfig = null;
         Lang.setLanguage(1);
        
         instance = this;
@@ -59,7 +58,6 @@ public class GameMidlet extends MIDlet {
     }
 
     public void pauseApp() {
-        Display.getDisplay(this).getCurrent();
         if (gameCanvas != null) {
             gameCanvas.setPaused(true);
         }

@@ -209,10 +209,10 @@ public class GameScreen extends BaseScene {
                     if (GameUtil.hasFlag(key, 2304)) {
                         // Both directions wrap: past the last item goes to 0, before 0 goes to the
                         // last item.
-                        this.pauseIndex = this.pauseIndex == this.pauseItems.length + -1 ? 0 : this.pauseIndex + 1;
+                        this.pauseIndex = this.pauseIndex == this.pauseItems.length - 1 ? 0 : this.pauseIndex + 1;
                         return;
                     } else if (GameUtil.hasFlag(key, 1028)) {
-                        this.pauseIndex = this.pauseIndex == 0 ? this.pauseItems.length + -1 : this.pauseIndex - 1;
+                        this.pauseIndex = this.pauseIndex == 0 ? this.pauseItems.length - 1 : this.pauseIndex - 1;
                         return;
                     } else if (!GameUtil.hasFlag(key, 16416)) {
                         return;
@@ -319,7 +319,7 @@ public class GameScreen extends BaseScene {
         }
     }
 
-    private static void playBgm(final String bgm, final int FileType) {
+    private static void playBgm(final String bgm, final int loopCount) {
         Game.getSound().play(bgm, -1);
     }
 
@@ -342,7 +342,6 @@ public class GameScreen extends BaseScene {
                 if (GameUtil.randomInt(0, 3) > 0) {
                     g.setFont(GameUtil.defaultFont);
                     g.setColor(0xffffff);
-                    GameMidlet.getGameCanvas().hasPointerEvents();
                     // Anchor 33 is Graphics.HCENTER | Graphics.BOTTOM, so the text sits centered
                     // just above the bottom edge.
                     g.drawString("5键继续", this.width / 2, this.height - 10, 33);
@@ -438,10 +437,9 @@ public class GameScreen extends BaseScene {
                 // Multiplying before dividing keeps precision. With a fill image 102 wide at 50%,
                 // 50 pixels are drawn. The 2-pixel margin is never filled.
                 GameUtil.drawRegion(g, fillImg, 0, 0, this.loadProgress * (fillWidth - 2) / 100, fillImg.getHeight(), 0, fillX, 100, 0);
-                g.setColor(16711680);
+                g.setColor(0xff0000);
                 g.setFont(Game.getInstance().getFont());
-                g.drawString(new StringBuffer(String.valueOf(this.loadProgress))
-                        .append("% 载入中。。。").toString(), this.width >> 1, 90, 33);
+                g.drawString(this.loadProgress + "% 载入中。。。", this.width >> 1, 90, 33);
                 return;
             }
 
@@ -471,16 +469,16 @@ public class GameScreen extends BaseScene {
                 drawCommonBackground(g);
                 int centerX = this.width >> 1;
                 int itemY = 80;
-                g.setColor(14016070);
+                g.setColor(0xd5de46);
                 // The highlight row uses the same 80 + 20 * index spacing as the labels below, so
                 // it lines up with the selected option.
                 g.fillRect(30, 80 + (this.optionIndex * 20), this.width - 60, this.config.getFont().getHeight());
-                g.setColor(16777215);
+                g.setColor(0xffffff);
                 for (int i = 0; i < optionLabels[0].length; i++) {
                     g.drawString(optionLabels[0][i], centerX, itemY, 17);
                     itemY += 20;
                 }
-                this.textBox.setColor(16777215);
+                this.textBox.setColor(0xffffff);
                 this.textBox.paint(g);
                 drawButtons(g, (byte) 0, (byte) 1);
                 return;
@@ -519,7 +517,7 @@ public class GameScreen extends BaseScene {
             case 38: {
                 g.setColor(0);
                 g.fillRect(0, 0, this.width, this.height);
-                g.setColor(16777215);
+                g.setColor(0xffffff);
                 g.drawString("跳过", 0, this.height, 36); //跳过按钮
                 // introFrame grows by 2 per frame. Up to 60 cg2 shows, from 60 to 70 it slides
                 // off, from 120 the start image shows, and after 180 the screen moves to state 16.
@@ -567,7 +565,6 @@ public class GameScreen extends BaseScene {
                 int storyH = this.height - edgeH - edgeH;
                 int itemY = edgeH;
                 Image textImg = GameUtil.getImage("/movezi.png");
-                textImg.getWidth();
                 int storyH2 = textImg.getHeight();
 
                 // 剧情文字向上滚动, 滚完回到主菜单
@@ -659,7 +656,7 @@ public class GameScreen extends BaseScene {
                     this.textBox = new TextBox();
                 }
                 this.textBox.setText(this.config.getHelpText(), GameUtil.defaultFont, 20, 40, this.width - 40, this.height - 60, 0);
-                this.textBox.setColor(16777215);
+                this.textBox.setColor(0xffffff);
                 this.textBox.setMode(0);
                 break;
             case 5:
@@ -668,7 +665,7 @@ public class GameScreen extends BaseScene {
                 }
                 this.textBox.setText(this.config.getAboutText(), GameUtil.defaultFont, 20, 40, this.width - 40, this.height - 60, 0);
                 this.textBox.setMode(0);
-                this.textBox.setColor(16777215);
+                this.textBox.setColor(0xffffff);
                 break;
             case 13:
                 this.loadProgress = 0;
@@ -702,7 +699,7 @@ public class GameScreen extends BaseScene {
                 }
                 this.animCount = 0;
                 this.textBox.setText(DrawUtil.storyLines[0], GameUtil.defaultFont, 20, 175, this.width - 40, 100, 0);
-                this.textBox.setColor(16777215);
+                this.textBox.setColor(0xffffff);
                 this.textBox.setStyle((byte) 1);
                 this.textBox.setMode(2);
                 break;
@@ -854,7 +851,7 @@ public class GameScreen extends BaseScene {
     private void drawScoreList(Graphics g) {
         drawCommonBackground(g);
         int scoreY = 40;
-        g.setColor(2105119);
+        g.setColor(0x201f1f);
         g.fillRoundRect(10, 40, this.width - 10 - 10, this.height - 90, 5, 5);
         int[] scores = SaveStore.getInstance().getScores();
         String[] names = SaveStore.getInstance().getNames();
