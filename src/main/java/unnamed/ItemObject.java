@@ -19,8 +19,8 @@ public class ItemObject extends Sprite {
             this.gemIndex = GameUtil.randomInt(0, 2);
         }
 
-        Image image;
-        this.width = (image = this.getImage()).getWidth();
+        Image image = this.getImage();
+        this.width = image.getWidth();
         this.height = image.getHeight();
         this.collected = false;
         // The hit area is half the image in each direction.
@@ -70,8 +70,8 @@ public class ItemObject extends Sprite {
     public final int[] getHitBox() {
         if (!this.collected && !this.isGone()) {
             if (this.getScreenX() >= -this.hitSize[0] && this.getScreenX() <= Game.getInstance().getScreenWidth()) {
-                int[] box;
-                (box = new int[4])[0] = this.getScreenX() - this.hitSize[0] / 2;
+                int[] box = new int[4];
+                box[0] = this.getScreenX() - this.hitSize[0] / 2;
                 box[1] = this.getY() - this.hitSize[1];
                 box[2] = this.hitSize[0];
                 box[3] = this.hitSize[1];

@@ -102,29 +102,33 @@ public class Obstacle extends Sprite {
     }
 
     public final Enemy spawnHazard() {
-        Object hazard = null;
+        Enemy hazard = null;
         // The range of hazard types widens as the saved level rises.
         byte hazardType = (byte)GameUtil.randomInt(1, SaveStore.getInstance().getLevel() + 2);
         Enemy enemy;
         if (this.type == 1) {
             // A hazard appears here only for rolls below 3.
             if (hazardType < 3) {
-                (enemy = new Enemy((byte)2, GameUtil.randomInt(100, 150))).setY(Level.groundY - 50);
+                enemy = new Enemy((byte)2, GameUtil.randomInt(100, 150));
+                enemy.setY(Level.groundY - 50);
                 enemy.setX(this.getX() + this.width / 2);
                 hazard = enemy;
             }
         } else if (this.type == 2) {
             if (hazardType != 2) {
-                (enemy = new Enemy(hazardType, Sprite.spacing - this.getHazardSize())).setX(this.getX() + this.width + (Sprite.spacing - this.getHazardSize()) / 2);
+                enemy = new Enemy(hazardType, Sprite.spacing - this.getHazardSize());
+                enemy.setX(this.getX() + this.width + (Sprite.spacing - this.getHazardSize()) / 2);
                 enemy.setY(Level.groundY);
                 hazard = enemy;
             } else {
-                (enemy = new Enemy((byte)(hazardType + GameUtil.randomInt(1, 4)), Sprite.spacing - this.getHazardSize())).setX(this.getX() + this.width + (Sprite.spacing - this.getHazardSize()) / 2);
+                enemy = new Enemy((byte)(hazardType + GameUtil.randomInt(1, 4)), Sprite.spacing - this.getHazardSize());
+                enemy.setX(this.getX() + this.width + (Sprite.spacing - this.getHazardSize()) / 2);
                 enemy.setY(Level.groundY);
                 hazard = enemy;
             }
         } else if (this.type == 0) {
-            (enemy = new Enemy(hazardType, this.getHazardSize())).setX(this.getX() + this.width / 2);
+            enemy = new Enemy(hazardType, this.getHazardSize());
+            enemy.setX(this.getX() + this.width / 2);
             if (GameUtil.randomInt(0, 1) == 1) {
                 enemy.setY(Level.groundY);
             } else {
@@ -134,7 +138,7 @@ public class Obstacle extends Sprite {
             hazard = enemy;
         }
 
-        return (Enemy)hazard;
+        return hazard;
     }
 
     public final void drawObstacle(Graphics graphics) {
@@ -148,8 +152,8 @@ public class Obstacle extends Sprite {
 
     public final int[] getHitBox() {
         if (this.getScreenX() >= -this.width && this.getScreenX() <= Game.getInstance().getScreenWidth()) {
-            int[] box;
-            (box = new int[4])[0] = this.getScreenX() + this.width / 2 - this.hitSize[0] / 2;
+            int[] box = new int[4];
+            box[0] = this.getScreenX() + this.width / 2 - this.hitSize[0] / 2;
             box[1] = this.getY() + 2;
             box[2] = this.hitSize[0];
             box[3] = this.hitSize[1];

@@ -255,7 +255,7 @@ public class Player extends Sprite {
 		for (int i = 0, max = level.getPickups().size(); i < max; ++i) {
 			ItemObject po = (ItemObject) level.getPickups().elementAt(i);
 			int[] hitBox = po.getHitBox();
-			if (po.isGone() == true) {
+			if (po.isGone()) {
 				// Stepping i and max back keeps the loop on the element that slid into slot i.
 				level.getPickups().removeElementAt(i);
 				--i;
