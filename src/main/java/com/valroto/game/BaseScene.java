@@ -39,12 +39,12 @@ public abstract class BaseScene extends Screen
 		if (this.messageType >= 0) {
 			DrawUtil.drawBackground(g);
 			
-			final int arr_y = height - GameUtil.getImage("/banner.png").getHeight();
-			GameUtil.drawImage(g, GameUtil.getImage("/banner.png"), 0, arr_y, 0);
+			final int bannerY = height - GameUtil.getImage("/banner.png").getHeight();
+			GameUtil.drawImage(g, GameUtil.getImage("/banner.png"), 0, bannerY, 0);
 			
 			// showMessage sets black, but drawing always uses white.
 			textBox.setColor(0xffffff);
-			textBox.setPosition(10, arr_y + 30);
+			textBox.setPosition(10, bannerY + 30);
 			textBox.paint(g);
 			// Type 1 shows only the right label, row 1; any other type shows rows 4 and 5.
 			if (this.messageType == 1)
@@ -62,7 +62,7 @@ public abstract class BaseScene extends Screen
 		return this.messageType;
 	}
 	
-	public abstract boolean handleKey(int i);
+	public abstract boolean handleKey(int keys);
 	
 	public final void clearMessage() {
 		messageType = -1;
@@ -71,7 +71,7 @@ public abstract class BaseScene extends Screen
 
 	public abstract void draw(Graphics g);
 
-	public abstract void onKey(int i);
+	public abstract void onKey(int keys);
 	
 	//utility functions
 	public final void drawButtons(Graphics g, byte lskTxt, byte rskTxt) {

@@ -28,10 +28,10 @@ public class GameScene{
 
 
 	//scene events
-	public final void handleState(int i) {
+	public final void handleState(int step) {
 		// Steps run in order. 30 must come before 40, because the player is built on the level,
 		// and 60 needs both. Level and player are built once and reset on later passes.
-		switch(i)
+		switch(step)
 		{		
 		case 10:
 			saveStore.load();
@@ -111,14 +111,14 @@ public class GameScene{
 			DrawUtil.drawBackground(g);
 			Image dialog = GameUtil.getImage("/dialogbg.png");
 			
-			final int arr_x = (Game.getInstance().getScreenWidth() - dialog.getWidth()) / 2;
+			final int boxX = (Game.getInstance().getScreenWidth() - dialog.getWidth()) / 2;
 			// The box sits just above the height of the soft-key bar image.
-			final int arr_y = Game.getInstance().getScreenHeight() - dialog.getHeight() - GameUtil.getImage("/an.png").getHeight();
+			final int boxY = Game.getInstance().getScreenHeight() - dialog.getHeight() - GameUtil.getImage("/an.png").getHeight();
 			// The portrait is picked by line index, not chapter, so every line needs a matching
 			// /drN.png.
-			GameUtil.drawImage(g, GameUtil.getImage("/dr" + dialogIndex + ".png"), arr_x, arr_y, 36);
-			GameUtil.drawImage(g, dialog, arr_x, arr_y, 20);
-			dialogText.setPosition(arr_x + 10, arr_y + 15);
+			GameUtil.drawImage(g, GameUtil.getImage("/dr" + dialogIndex + ".png"), boxX, boxY, 36);
+			GameUtil.drawImage(g, dialog, boxX, boxY, 20);
+			dialogText.setPosition(boxX + 10, boxY + 15);
 			dialogText.paint(g);
 		}
 	}
@@ -129,13 +129,13 @@ public class GameScene{
 		return dialogIndex;
 	}		
 	
-	public final void onKeyPressed(int i)
+	public final void onKeyPressed(int keys)
 	{
 		// While a line shows, the player gets no input; only mask 49184 advances the dialog.
 		if(dialogIndex!=-1)
 		{
 
-			if(GameUtil.hasFlag(i, 49184))
+			if(GameUtil.hasFlag(keys, 49184))
 			{
 				boolean hasNextLine = nextDialogLine();
 				if(!hasNextLine)
@@ -145,7 +145,7 @@ public class GameScene{
 			}
 		}
 		else {
-			player.handleInput(i);
+			player.handleInput(keys);
 		}
 	}
 }
