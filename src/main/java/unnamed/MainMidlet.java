@@ -10,7 +10,7 @@ import zz.MenuListener;
 public class MainMidlet extends GameMidlet
 {
     private Menu splashMenu;
-    private static MainMidlet instance2;
+    private static MainMidlet instance;
     /**
      * Shows the splash menu first and starts the game only when it finishes. Any failure during
      * setup ends the MIDlet.
@@ -20,7 +20,7 @@ public class MainMidlet extends GameMidlet
         try
         {
             // Set before the menu exists, because isSplashShowing() and the listener read it.
-            instance2 = this;
+            instance = this;
             splashMenu = new Menu(false);
         if(!splashMenu.isFinished())
         {
@@ -32,7 +32,7 @@ public class MainMidlet extends GameMidlet
                     getInstance().startGame();
                 }
 
-            }, instance2);
+            }, instance);
         } else
         {
             splashMenu = null;
@@ -91,13 +91,13 @@ public class MainMidlet extends GameMidlet
      */
     public static boolean isSplashShowing()
     {
-        return instance2.splashMenu != null && !instance2.splashMenu.isFinished();
+        return instance.splashMenu != null && !instance.splashMenu.isFinished();
     }
 
 
     static MainMidlet getInstance()
     {
-        return instance2;
+        return instance;
     }
 
 }

@@ -78,7 +78,7 @@ public abstract class BaseScene extends Screen
 		Image bu = GameUtil.getImage("/bu.png");
 		int imgWidth = bu.getWidth();
 		// The label strip holds 8 rows, and label n is row n.
-		int lskrw = bu.getHeight() / 8; //(8 items in sprite)
+		int rowHeight = bu.getHeight() / 8; //(8 items in sprite)
 
 		// Swapping before drawing keeps each label over its physical key. A label of -1 leaves
 		// that side empty.
@@ -94,14 +94,14 @@ public abstract class BaseScene extends Screen
 			GameUtil.drawImage(g, background, 0, height, 36);
 			// The label is centred in the bar: with a 30-high bar and a 16-high row, it sits 7
 			// pixels below the bar top.
-			GameUtil.drawRegion(g, bu, 0, lskrw * lskTxt, imgWidth, lskrw, 0, 0 + (backgroundWidth - imgWidth) / 2,
-					(height - backgroundHeight + (backgroundHeight - lskrw) / 2), 20);
+			GameUtil.drawRegion(g, bu, 0, rowHeight * lskTxt, imgWidth, rowHeight, 0, (backgroundWidth - imgWidth) / 2,
+					height - backgroundHeight + (backgroundHeight - rowHeight) / 2, 20);
 		}
 		if(rskTxt != -1){	
 			GameUtil.drawImage(g, background, width, height, 40);
-			GameUtil.drawRegion(g, bu, 0, lskrw * rskTxt, imgWidth, lskrw, 0, width - backgroundWidth
+			GameUtil.drawRegion(g, bu, 0, rowHeight * rskTxt, imgWidth, rowHeight, 0, width - backgroundWidth
 					+ (backgroundWidth - imgWidth) / 2,
-					height - backgroundHeight + (backgroundHeight - lskrw) / 2, 20);		
+					height - backgroundHeight + (backgroundHeight - rowHeight) / 2, 20);		
 		}
 	}
 }
